@@ -2,7 +2,9 @@ package com.galvarex.examples;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.android.vending.billing.BillingServiceStandIn;
@@ -11,7 +13,16 @@ import com.galvarex.AndroidStoreInterface;
 import com.galvarex.Device;
 import com.galvarex.GalvaRexLaunchActivity;
 import com.galvarex.GalvaRexUnityActivity;
+import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
+
+import im.getsocial.backend.GetSocialBackend;
+import im.getsocial.sdk.core.callback.OperationVoidCallback;
+import im.getsocial.sdk.core.unity.GetSocialUnityBridge;
+import im.getsocial.sdk.core.unity.proxy.AddUserIdentityObserverProxy;
+import im.getsocial.sdk.core.unity.proxy.SubmitLeaderboardScoreListener;
+import im.getsocial.sdk.core.unity.proxy.UnityInvitePlugin;
+import im.getsocial.sdk.core.unity.proxy.callback.OperationStringCallbackProxy;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +31,8 @@ import java.util.Arrays;
 
 /**
  * Starts the game as a device would and then does the part of Unity's scripts: the store on the
- * game object "StoreListener", each message's payload read with the matching Get and printed.
+ * game object "StoreListener", each message's payload read with the matching Get and printed, then
+ * the social SDK's bridge.
  */
 public class GalvaRexExample
 {
@@ -50,13 +62,82 @@ public class GalvaRexExample
             }
         });
         store = new AndroidStore("StoreListener", false);
-        shadowOf(Looper.getMainLooper()).idle();
+        Idle();
 
         store.RequestProductInfo(new String[] { "gems_100", "gems_500" }, new String[] { "vip_month" });
         store.Purchase("gems_100", "inapp", "player-1");
         Device.FinishPurchase(unity);
         store.RequestPurchaseInfo("inapp");
         store.Consume("token-not-owned", "gems_100", "order-0");
+
+        SocialPart();
+    }
+
+    /**
+     * The part of Unity's scripts for the social SDK's bridge; the console made a leaderboard.
+     */
+    static void SocialPart()
+    {
+        GetSocialBackend server = GetSocialBackend.getInstance();
+        server.createLeaderboard("weekly", "Weekly high scores");
+        final GetSocialUnityBridge bridge = GetSocialUnityBridge.initBridge();
+        System.out.println("bridge: SDK " + bridge.getVersion() + ", environment " + bridge.getEnvironment() + ", API " + bridge.getApiVersion());
+        bridge.init("galvarex", new Printer("init"));
+        Idle();
+        System.out.println("user: " + bridge.getUserGuid() + ", anonymous " + bridge.isUserAnonymous() + ", language " + bridge.getLanguage());
+        bridge.setUserDisplayName("Rex", new Printer("setUserDisplayName"));
+        bridge.addUserIdentity("{\"provider\":\"facebook\",\"userId\":\"fb-42\",\"accessToken\":\"token\"}", new Printer("addUserIdentity"));
+        bridge.save("{\"level\":3}");
+        bridge.getLastSave(new Printer("getLastSave"));
+        bridge.postActivity("Reached level 3", null, "Play", "open-level-3", "progress", new Printer("postActivity"));
+        bridge.submitLeaderboardScore("weekly", 1200, new Printer("submitLeaderboardScore"));
+        bridge.getLeaderboardScores("weekly", 0, 10, 0, new Printer("getLeaderboardScores"));
+        bridge.getLeaderboard("monthly", new Printer("getLeaderboard monthly"));
+        bridge.registerInvitePlugin("messenger", new UnityInvitePlugin()
+        {
+            @Override
+            public void inviteFriends(Context context, String subject, String text, String referralDataUrl, Bitmap image)
+            {
+                System.out.println("invite plug-in: " + subject + " / " + text + " / " + referralDataUrl);
+            }
+        });
+        bridge.inviteFriendsUsingProvider("messenger", "Join me", "Play GalvaRex with me", null, "{\"from\":\"Rex\"}");
+        Idle();
+        System.out.println("user: " + bridge.getUserDisplayName() + ", identities " + Arrays.toString(bridge.getUserIdentities())
+                + ", invite providers " + Arrays.toString(bridge.getSupportedInviteProviders()));
+
+        String friend = server.authenticate("galvarex").getGuid();
+        JsonObject text = new JsonObject();
+        text.addProperty("text", "Hi Rex!");
+        server.sendChatMessage(friend, "private:" + friend + ":" + bridge.getUserGuid(), "text", text);
+        bridge.onResume();
+        Idle();
+        System.out.println("unread notifications: " + bridge.getNumberOfUnreadNotifications());
+    }
+
+    static void Idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Unity's side of the bridge's callbacks: prints each outcome.
+     */
+    static class Printer implements OperationVoidCallback, OperationStringCallbackProxy, AddUserIdentityObserverProxy, SubmitLeaderboardScoreListener
+    {
+        final String m_call;
+
+        Printer(String call)
+        {
+            m_call = call;
+        }
+
+        public void onSuccess()                        { System.out.println(m_call + ": success"); }
+        public void onSuccess(String data)             { System.out.println(m_call + ": " + data); }
+        public void onSuccess(int newRank)             { System.out.println(m_call + ": rank " + newRank); }
+        public void onSuccessAndReplaceUser(String user) { System.out.println(m_call + ": success, replaced " + user); }
+        public void onFailure(Exception exception)     { System.out.println(m_call + ": failed, " + exception.getMessage()); }
+        public void onFailure(String errorMessage)     { System.out.println(m_call + ": failed, " + errorMessage); }
     }
 
     static String Payload(String method, AndroidStoreInterface storeInterface)

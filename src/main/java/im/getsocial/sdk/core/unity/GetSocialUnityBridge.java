@@ -13,6 +13,7 @@ import im.getsocial.sdk.core.SubsystemHelper;
 import im.getsocial.sdk.core.TargetPlatform;
 import im.getsocial.sdk.core.UI.ViewBuilder;
 import im.getsocial.sdk.core.User;
+import im.getsocial.sdk.core.UserIdentity;
 import im.getsocial.sdk.core.analytics.Analytics;
 import im.getsocial.sdk.core.callback.OperationVoidCallback;
 import im.getsocial.sdk.core.configuration.Configuration;
@@ -363,7 +364,7 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
     public void postActivity(String text, byte[] imageData, String buttonText, String action, String tags, final OperationStringCallbackProxy callback) {
         // The activity is built on the calling thread, before the Runnable is queued. Only the
         // post itself goes through runOnUiThread.
-        final Activity newActivity = AcitivityHelper.build(
+        final im.getsocial.sdk.core.activities.Activity newActivity = AcitivityHelper.build(
                 text, imageData, buttonText,
                 action,
                 tags);

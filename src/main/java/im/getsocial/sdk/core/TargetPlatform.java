@@ -1,0 +1,8 @@
+package im.getsocial.sdk.core;
+
+/**
+ * The platform the SDK is embedded in, reported with analytics.
+ */
+public enum TargetPlatform {
+    ANDROID, UNITY
+}
