@@ -88,13 +88,24 @@ public class GetSocialBackend {
      */
     public String addIdentity(String guid, String provider, String userId, String accessToken) {
         require(!isEmpty(provider) && !isEmpty(userId) && !isEmpty(accessToken), "An identity needs a provider, a user id and an access token");
-        for (Account account : accounts.values()) {
-            if (userId.equals(account.identities.get(provider))) {
-                return account.guid;
-            }
+        String owner = findUserGuid(provider, userId);
+        if (owner != null) {
+            return owner;
         }
         accounts.get(guid).identities.put(provider, userId);
         return guid;
+    }
+
+    /**
+     * The guid of the user with this identity, or null.
+     */
+    public String findUserGuid(String provider, String userId) {
+        for (Account account : accounts.values()) {
+            if (account.identities.containsKey(provider) && account.identities.get(provider).equals(userId)) {
+                return account.guid;
+            }
+        }
+        return null;
     }
 
     public void removeIdentity(String guid, String provider) {

@@ -6,6 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.vending.billing.BillingServiceStandIn;
 import com.galvarex.AndroidStore;
@@ -17,6 +22,9 @@ import com.google.gson.JsonObject;
 import com.unity3d.player.UnityPlayer;
 
 import im.getsocial.backend.GetSocialBackend;
+import im.getsocial.sdk.chat.UI.builder.ChatListViewBuilder;
+import im.getsocial.sdk.chat.UI.builder.ChatViewBuilder;
+import im.getsocial.sdk.core.UI.ViewBuilder;
 import im.getsocial.sdk.core.callback.OperationVoidCallback;
 import im.getsocial.sdk.core.unity.GetSocialUnityBridge;
 import im.getsocial.sdk.core.unity.proxy.AddUserIdentityObserverProxy;
@@ -107,12 +115,70 @@ public class GalvaRexExample
                 + ", invite providers " + Arrays.toString(bridge.getSupportedInviteProviders()));
 
         String friend = server.authenticate("galvarex").getGuid();
+        server.updateUser(friend, "Ada", null);
         JsonObject text = new JsonObject();
         text.addProperty("text", "Hi Rex!");
         server.sendChatMessage(friend, "private:" + friend + ":" + bridge.getUserGuid(), "text", text);
         bridge.onResume();
         Idle();
         System.out.println("unread notifications: " + bridge.getNumberOfUnreadNotifications());
+
+        JsonObject presence = new JsonObject();
+        presence.addProperty("status", 1);
+        server.sendChatMessage(friend, "presence", "presence", presence);
+        bridge.onResume();
+        ViewGroup content = (ViewGroup) UnityPlayer.currentActivity.findViewById(android.R.id.content);
+        bridge.showSerializedView(ChatListViewBuilder.construct().setTitle("Chats").serialize(), new Opened("chat list"));
+        Idle();
+        System.out.println("chat list shows:" + Shows(content.getChildAt(content.getChildCount() - 1)));
+        bridge.showSerializedView(ChatViewBuilder.constructWithUserId(friend).serialize(), new Opened("private chat"));
+        Idle();
+        System.out.println("private chat shows:" + Shows(content.getChildAt(content.getChildCount() - 1)));
+        bridge.closeView(false);
+        Idle();
+    }
+
+    static class Opened implements ViewBuilder.ViewBuilderActionObserver
+    {
+        final String m_view;
+
+        Opened(String view)
+        {
+            m_view = view;
+        }
+
+        public void onViewBuilderAction(boolean opened)
+        {
+            System.out.println(m_view + (opened ? ": opened" : ": not opened"));
+        }
+    }
+
+    /**
+     * The texts a view shows, a list's rows included.
+     */
+    static String Shows(View view)
+    {
+        if (view instanceof TextView)
+        {
+            return " | " + ((TextView) view).getText();
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ListView)
+        {
+            ListAdapter adapter = ((ListView) view).getAdapter();
+            for (int i = 0; i < adapter.getCount(); i++)
+            {
+                texts.append(Shows(adapter.getView(i, null, (ListView) view)));
+            }
+        }
+        else if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                texts.append(Shows(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts.toString();
     }
 
     static void Idle()

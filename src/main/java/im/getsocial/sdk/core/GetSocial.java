@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.google.gson.JsonElement;
 
 import im.getsocial.backend.GetSocialBackend;
+import im.getsocial.sdk.chat.ChatManager;
 import im.getsocial.sdk.core.UI.ViewBuilder;
 import im.getsocial.sdk.core.activities.Activity;
 import im.getsocial.sdk.core.callback.OperationVoidCallback;
@@ -216,7 +217,11 @@ public class GetSocial {
         return null;
     }
 
+    /**
+     * Reads the chat messages and the unread count from the server.
+     */
     private void refresh() {
+        ChatManager.getInstance().refresh(guid(), server.getChatMessages(guid()));
         int count = server.getUnreadNotificationsCount(guid());
         UnreadNotificationsCountMonitor monitor = UnreadNotificationsCountMonitor.getInstance();
         if (count != monitor.getNumber()) {
@@ -434,6 +439,13 @@ public class GetSocial {
                 listener.onInviteFriendsFailure(error);
             }
         });
+    }
+
+    /**
+     * The guid of the user with this identity, or null.
+     */
+    public String findUserGuid(String providerId, String userId) {
+        return server.findUserGuid(providerId, userId);
     }
 
     public OnActionPerformListener getOnActionPerformListener() {
