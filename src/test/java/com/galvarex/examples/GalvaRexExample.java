@@ -26,6 +26,7 @@ import im.getsocial.sdk.chat.UI.builder.ChatListViewBuilder;
 import im.getsocial.sdk.chat.UI.builder.ChatViewBuilder;
 import im.getsocial.sdk.core.UI.ViewBuilder;
 import im.getsocial.sdk.core.callback.OperationVoidCallback;
+import im.getsocial.sdk.core.plugins.InvitePlugin;
 import im.getsocial.sdk.core.unity.GetSocialUnityBridge;
 import im.getsocial.sdk.core.unity.proxy.AddUserIdentityObserverProxy;
 import im.getsocial.sdk.core.unity.proxy.SubmitLeaderboardScoreListener;
@@ -104,7 +105,7 @@ public class GalvaRexExample
         bridge.registerInvitePlugin("messenger", new UnityInvitePlugin()
         {
             @Override
-            public void inviteFriends(Context context, String subject, String text, String referralDataUrl, Bitmap image)
+            public void inviteFriends(Context context, String subject, String text, String referralDataUrl, Bitmap image, InvitePlugin.InviteFriendsObserver callback)
             {
                 System.out.println("invite plug-in: " + subject + " / " + text + " / " + referralDataUrl);
             }

@@ -77,18 +77,22 @@ public class ChatAdapter extends BaseAdapter implements View.OnClickListener {
                 presenceType = presences.get(privateChatRoom.getOtherParticipant().getGuid());
             }
             row.setPresence(presenceType);
-            // Date and last message are set only for text content. A recycled row may otherwise
-            // keep the previous room's values.
-            if (message != null && message.getContent().hasText()) {
+            // Date and last message are shown only for text content, and cleared otherwise so a
+            // recycled row does not keep the previous room's values.
+            if (message != null && message.getContent() != null && message.getContent().hasText()) {
                 row.setDate(message.getTimestamp().getTime());
                 row.setLastMessage(message.getContent().getText());
+            } else {
+                row.clearLastMessage();
             }
         } else if (chatRoom instanceof PublicChatRoom) {
             PublicChatRoom publicChatRoom = (PublicChatRoom) chatRoom;
             row.setUsername(publicChatRoom.getName());
-            if (message != null && message.getContent().hasText()) {
+            if (message != null && message.getContent() != null && message.getContent().hasText()) {
                 row.setDate(message.getTimestamp().getTime());
                 row.setLastMessage(message.getContent().getText());
+            } else {
+                row.clearLastMessage();
             }
         }
 

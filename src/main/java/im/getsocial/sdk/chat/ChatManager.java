@@ -57,7 +57,7 @@ public class ChatManager {
         String topic = message.getTopic();
         ChatRoom chatRoom = chatRooms.get(topic);
         if (chatRoom == null) {
-            if (topic.startsWith(PRIVATE)) {
+            if (isPrivateTopic(topic)) {
                 String[] guids = topic.substring(PRIVATE.length()).split(":");
                 String otherGuid = guids[0].equals(userGuid) ? guids[1] : guids[0];
                 chatRoom = new PrivateChatRoom(new User(new InternalUser(otherGuid, "", "", null)));
@@ -70,6 +70,17 @@ public class ChatManager {
             ((PrivateChatRoom) chatRoom).setOtherParticipant(message.getSender());
         }
         chatRoom.addMessage(message);
+    }
+
+    public static boolean isPrivateTopic(String topic) {
+        return topic.startsWith(PRIVATE);
+    }
+
+    /**
+     * The room of this topic, or null.
+     */
+    public ChatRoom getChatRoom(String topic) {
+        return chatRooms.get(topic);
     }
 
     public List<PrivateChatRoom> getPrivateChatRooms() {

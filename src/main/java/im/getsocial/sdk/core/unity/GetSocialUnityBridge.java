@@ -706,11 +706,11 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
         @Override
         public void inviteFriends(final Context context, final String subject, final String text, final String referralDataUrl, final Bitmap image, final InviteFriendsObserver callback) {
             // Invites are handed to the Unity plugin through runOnUiThread, using the same
-            // arguments minus the observer.
+            // arguments.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    unityInvitePlugin.inviteFriends(context, subject, text, referralDataUrl, image);
+                    unityInvitePlugin.inviteFriends(context, subject, text, referralDataUrl, image, callback);
                 }
             });
         }

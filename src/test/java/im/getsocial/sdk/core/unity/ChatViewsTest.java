@@ -120,6 +120,8 @@ public class ChatViewsTest {
         assertEquals("opened", show(ChatViewBuilder.constructWithRoomName("lobby").setTitle("Lobby").serialize()));
         assertEquals("Lobby", texts().get(0));
         assertTrue(texts().contains("Ada: welcome"));
+        assertEquals("opened", show(ChatViewBuilder.constructWithChatRoomTopic("private:" + friend + ":" + bridge.getUserGuid()).serialize()));
+        assertEquals(Arrays.asList("Ada", "Ada: hi"), texts());
         assertEquals("not opened", show("{\"class\":\"" + ChatViewBuilder.class.getName() + "\",\"title\":\"t\"}"));
     }
 
@@ -165,6 +167,7 @@ public class ChatViewsTest {
         int read = GetSocial.getConfiguration().getColor("notification-list-item.bg-color-read");
         assertEquals(unread, ((ColorDrawable) withFriend.getBackground()).getColor());
         assertEquals(read, ((ColorDrawable) withStranger.getBackground()).getColor());
+        assertEquals(Arrays.asList("", "offline", ""), rowTexts((ChatListRow) list.getAdapter().getView(1, withFriend, list)));
         show(ChatViewBuilder.constructWithUserId(friend).serialize());
         assertEquals(read, ((ColorDrawable) list.getAdapter().getView(0, withFriend, list).getBackground()).getColor());
 

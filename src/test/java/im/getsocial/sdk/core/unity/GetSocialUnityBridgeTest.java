@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 import im.getsocial.backend.GetSocialBackend;
 import im.getsocial.sdk.core.GetSocial;
 import im.getsocial.sdk.core.TestSession;
+import im.getsocial.sdk.core.plugins.InvitePlugin;
 import im.getsocial.sdk.core.unity.proxy.UnityInvitePlugin;
 
 import org.junit.Before;
@@ -191,7 +192,7 @@ public class GetSocialUnityBridgeTest {
         init();
         bridge.registerInvitePlugin("messenger", new UnityInvitePlugin() {
             @Override
-            public void inviteFriends(Context context, String subject, String text, String referralDataUrl, Bitmap image) {
+            public void inviteFriends(Context context, String subject, String text, String referralDataUrl, Bitmap image, InvitePlugin.InviteFriendsObserver callback) {
                 invited.addAll(Arrays.asList(subject, text, referralDataUrl));
             }
         });

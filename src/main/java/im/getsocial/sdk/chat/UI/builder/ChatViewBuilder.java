@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.JsonObject;
 
+import im.getsocial.sdk.chat.ChatManager;
 import im.getsocial.sdk.chat.UI.content.Chat;
 import im.getsocial.sdk.core.GetSocial;
 import im.getsocial.sdk.core.UI.ViewBuilder;
@@ -94,8 +95,8 @@ public class ChatViewBuilder extends ViewBuilder
         final Chat chat;
         isPrivateChat = true;
 
-        // Precedence is provider with user, then user alone, then room name. The first non-null
-        // source wins.
+        // Precedence is provider with user, then user alone, then room name, then topic. The first
+        // non-null source wins.
         if (providerId != null)
         {
             chat = Chat.constructWithUserIdAndProviderId(context, userId, providerId);
@@ -114,6 +115,11 @@ public class ChatViewBuilder extends ViewBuilder
             {
                 chat.setTitle(getTitle());
             }
+        }
+        else if (chatRoomTopic != null)
+        {
+            isPrivateChat = ChatManager.isPrivateTopic(chatRoomTopic);
+            chat = Chat.constructWithChatRoomTopic(context, chatRoomTopic);
         }
         else
         {

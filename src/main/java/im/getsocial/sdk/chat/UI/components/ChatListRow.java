@@ -71,4 +71,9 @@ public class ChatListRow extends LinearLayout {
     public void setLastMessage(String text) {
         lastMessage.setText(text);
     }
+
+    public void clearLastMessage() {
+        lastMessage.setText(null);
+        date.setText(null);
+    }
 }

@@ -11,6 +11,7 @@ import im.getsocial.sdk.chat.ChatManager;
 import im.getsocial.sdk.chat.ChatMessage;
 import im.getsocial.sdk.chat.ChatRoom;
 import im.getsocial.sdk.chat.PrivateChatRoom;
+import im.getsocial.sdk.chat.PublicChatRoom;
 import im.getsocial.sdk.core.GetSocial;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public class Chat extends LinearLayout {
         List<String> lines = new ArrayList<>();
         if (chatRoom != null) {
             for (ChatMessage message : chatRoom.getMessages()) {
-                if (message.getContent().hasText()) {
+                if (message.getContent() != null && message.getContent().hasText()) {
                     lines.add((message.wasSentByMe() ? "Me" : message.getSender().getDisplayName()) + ": " + message.getContent().getText());
                 }
             }
@@ -60,6 +61,16 @@ public class Chat extends LinearLayout {
     public static Chat constructWithUserIdAndProviderId(Context context, String userId, String providerId) {
         String guid = GetSocial.getInstance().findUserGuid(providerId, userId);
         return constructWithUserId(context, guid == null ? userId : guid);
+    }
+
+    /**
+     * The chat of this topic, titled by its room's other participant or name.
+     */
+    public static Chat constructWithChatRoomTopic(Context context, String chatRoomTopic) {
+        ChatRoom chatRoom = ChatManager.getInstance().getChatRoom(chatRoomTopic);
+        String title = chatRoom instanceof PrivateChatRoom ? ((PrivateChatRoom) chatRoom).getOtherParticipant().getDisplayName()
+                : chatRoom instanceof PublicChatRoom ? ((PublicChatRoom) chatRoom).getName() : chatRoomTopic;
+        return new Chat(context, chatRoom, title);
     }
 
     public static Chat constructForRoomName(Context context, String roomName) {
