@@ -208,7 +208,7 @@ public class GetSocial {
     private Void authenticate(String appId) {
         InternalUser user = server.authenticate(appId);
         this.appId = appId;
-        Session.getInstance().set(Session.Entity.Type.USER, user);
+        setUser(user);
         refresh();
         Map<String, String> referralData = server.claimReferralData(user.getGuid());
         if (referralData != null && onReferralDataReceivedListener != null) {
