@@ -364,7 +364,7 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
     public void postActivity(String text, byte[] imageData, String buttonText, String action, String tags, final OperationStringCallbackProxy callback) {
         // The activity is built on the calling thread, before the Runnable is queued. Only the
         // post itself goes through runOnUiThread.
-        final im.getsocial.sdk.core.activities.Activity newActivity = AcitivityHelper.build(
+        final im.getsocial.sdk.core.activities.Activity newActivity = ActivityHelper.build(
                 text, imageData, buttonText,
                 action,
                 tags);
