@@ -25,7 +25,7 @@ import java.util.Arrays;
 public class AndroidStore
 {
     final static private String TAG = "AndroidStore";
-    private static final int BILLING_API_VERSION = 3;
+    static final int BILLING_API_VERSION = 3;
     private static final int PURCHASE_REQUEST_CODE = 10001;
     public static final String RESPONSE_CODE        = "RESPONSE_CODE";
     public static final String INAPP_PURCHASE_DATA  = "INAPP_PURCHASE_DATA";

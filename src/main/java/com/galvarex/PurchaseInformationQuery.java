@@ -54,9 +54,9 @@ public class PurchaseInformationQuery
         Bundle ownedItems = null;
         try
         {
-            // 3 is the billing API version. A null service or activity throws
-            // NullPointerException, which is caught below and reported as a failed query.
-            ownedItems = service.getPurchases(3, unityActivity.getPackageName(), IapType, continuationTokenForThis);
+            // A null service or activity throws NullPointerException, which is caught below and
+            // reported as a failed query.
+            ownedItems = service.getPurchases(AndroidStore.BILLING_API_VERSION, unityActivity.getPackageName(), IapType, continuationTokenForThis);
             boolean validItems = CheckProductInfoValid(ownedItems);
             if (validItems == true)
             {
