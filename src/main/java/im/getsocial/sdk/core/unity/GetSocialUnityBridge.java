@@ -118,19 +118,19 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
     @SuppressWarnings("unused")
     public String getUserGuid() {
         // Returns "" when there is no current user or no guid. It never returns null.
-        return (isCurrentUserInitialized() && getSocial.getCurrentUser().getGuid() != null) ? getSocial.getCurrentUser().getGuid() : "";
+        return (isCurrentUserInitialized() && getSocial.getCurrentUser().getGuid() != null) ? getSocial.getCurrentUser().getGuid() : EMPTY;
     }
 
     @SuppressWarnings("unused")
     public String getUserDisplayName() {
         // Returns "" when there is no current user or no display name.
-        return (isCurrentUserInitialized() && getSocial.getCurrentUser().getDisplayName() != null) ? getSocial.getCurrentUser().getDisplayName() : "";
+        return (isCurrentUserInitialized() && getSocial.getCurrentUser().getDisplayName() != null) ? getSocial.getCurrentUser().getDisplayName() : EMPTY;
     }
 
     @SuppressWarnings("unused")
     public String getUserAvatarUrl() {
         // Returns "" when there is no current user or no avatar URL.
-        return (isCurrentUserInitialized() && getSocial.getCurrentUser().getAvatarUrl() != null) ? getSocial.getCurrentUser().getAvatarUrl() : "";
+        return (isCurrentUserInitialized() && getSocial.getCurrentUser().getAvatarUrl() != null) ? getSocial.getCurrentUser().getAvatarUrl() : EMPTY;
     }
 
     @SuppressWarnings("unused")
@@ -157,7 +157,7 @@ public class GetSocialUnityBridge extends UnityBridgeBase {
     public String getUserIdForProvider(String identityProviderId) {
         // Only the no-user case maps to "". When a user exists, the provider lookup's result is
         // returned as is.
-        return isCurrentUserInitialized() ? getSocial.getCurrentUser().getUserIdForProvider(identityProviderId) : "";
+        return isCurrentUserInitialized() ? getSocial.getCurrentUser().getUserIdForProvider(identityProviderId) : EMPTY;
     }
 
     @SuppressWarnings("unused")
