@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Each store job seen as Unity sees it: the message sent to the game object, then its payload.
+ * Each store request seen as Unity sees it: the message sent to the game object, then its payload.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidStoreTest

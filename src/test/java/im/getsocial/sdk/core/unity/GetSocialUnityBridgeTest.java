@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The bridge as Unity's scripts call it, one test a job group.
+ * The bridge as Unity's scripts call it, one test for each group of related calls.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GetSocialUnityBridgeTest {
